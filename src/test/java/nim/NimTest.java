@@ -161,6 +161,7 @@ class NimTest {
         a.jogar(0, 2);
         esperar(b::tela, "[5, 5, 3]");
         a.encerrar();
+        assertEquals(VAZIO, a.tela());
         esperar(b::mensagens, List.of("Partida encerrada!"));
         esperar(b::tela, VAZIO);
         a.jogar(0, 1);

@@ -93,12 +93,12 @@ public class JogadorLocal implements Jogador, Runnable {
     }
 
     public void receberNotificacaoDePartidaEncerrada(Jogador jogador) {
-        // Only endings started by the other side are shown. For a local ending, the caller is this
-        // player.
+        // Only endings started by the other side are announced. For a local ending, the caller is
+        // this player. Both empty the board on screen.
         if (jogador != this) {
             this.view.exibirMensagem("Partida encerrada!");
-            this.view.atualizarTabuleiro();
         }
+        this.view.atualizarTabuleiro();
     }
 
     public void receberRequisicaoDeNovaPartida(Jogador jogador, Integer posicao){
