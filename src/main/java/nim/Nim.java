@@ -33,6 +33,7 @@ public class Nim {
         // program ends here without showing anything.
         if(this.jogadorNetgames.conectar("localhost", "a")){
             jogadorLocal.run();
+            this.jogadorNetgames.desconectar();
         }
     }
 

@@ -15,6 +15,8 @@ public interface Jogo {
 
     public void encerrar();
 
+    public void sair();
+
     public String tela();
 
     public boolean suaVez();

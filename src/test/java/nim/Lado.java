@@ -62,6 +62,11 @@ public class Lado implements Jogo {
         jogadorLocal.enviarNotificacaoDePartidaEncerrada();
     }
 
+    // What Nim does once the window is closed.
+    public void sair() {
+        jogadorNetgames.desconectar();
+    }
+
     public String tela() {
         return tela;
     }

@@ -167,4 +167,18 @@ class NimTest {
         a.jogar(0, 1);
         assertEquals(List.of("Inicie um novo jogo!"), a.mensagens());
     }
+
+    @Test
+    void fecharDeixaOServidor() throws Exception {
+        doisJogadores();
+        novoJogoDeA();
+        a.sair();
+        esperar(b::mensagens, List.of("Partida encerrada!"));
+        esperar(b::tela, VAZIO);
+        // A, started again, is the one B is paired with.
+        assertTrue(a.conectar());
+        b.novoJogo();
+        esperar(a::tela, INICIAL);
+        esperar(b::tela, INICIAL);
+    }
 }

@@ -162,6 +162,10 @@ public class JogadorView {
         @Override
         public void run() {
             try {
+                // Closing the window lets go() return. The stopped screen draws no more on the
+                // terminal given back.
+                gui.getActiveWindow().close();
+                screen.stopScreen();
                 terminal.close();
             } catch (IOException e) {
                 e.printStackTrace();
