@@ -17,6 +17,8 @@ public interface Jogo {
 
     public void sair();
 
+    public void falar(String texto);
+
     public String tela();
 
     public boolean suaVez();

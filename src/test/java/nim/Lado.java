@@ -62,6 +62,10 @@ public class Lado implements Jogo {
         jogadorLocal.enviarNotificacaoDePartidaEncerrada();
     }
 
+    public void falar(String texto) {
+        jogadorLocal.talk(texto);
+    }
+
     // What Nim does once the window is closed.
     public void sair() {
         jogadorNetgames.desconectar();

@@ -181,4 +181,14 @@ class NimTest {
         esperar(a::tela, INICIAL);
         esperar(b::tela, INICIAL);
     }
+
+    @Test
+    void mensagemChegaAoOutroJogadorENaoVolta() throws Exception {
+        doisJogadores();
+        a.falar("oi B");
+        esperar(b::mensagens, List.of("oi B"));
+        b.falar("oi A");
+        esperar(a::mensagens, List.of("oi B", "oi A"));
+        assertEquals(List.of("oi B", "oi A"), b.mensagens());
+    }
 }

@@ -133,6 +133,14 @@ public class JogadorNetgames implements Jogador, OuvidorProxy {
     }
 
     public void listen(Jogador jogador, String text) {
+        // As in observar, texts that arrived from the network are not sent back out.
+        if (jogador != this) {
+            try {
+                this.rede.enviaMensagem(text);
+            } catch (NaoConectadoException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void receberNotificacaoDePartidaEncerrada(Jogador jogador) {

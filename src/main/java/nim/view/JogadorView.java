@@ -94,6 +94,9 @@ public class JogadorView {
 
         controlesPanel.addComponent(new EmptySpace(new TerminalSize(1, 1)));
         controlesPanel.addComponent(new Button("Close", new CloseButtonAction()));
+        text_box = new TextBox(new TerminalSize(20, 1));
+        controlesPanel.addComponent(text_box);
+        controlesPanel.addComponent(new Button("Enviar", new SubmitButtonAction()));
 
         window.setComponent(mainPanel.withBorder(Borders.singleLine("Nim")));
     

@@ -94,6 +94,13 @@ public class Proxy {
     }
 
     /**
+     * Sends a text to every other connected player, whose Proxy calls receberMensagem.
+     */
+    public void enviaMensagem(String mensagem) throws NaoConectadoException {
+        enviar("mensagem", mensagem.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
      * Ends this player's match: the others in it get finalizarPartidaComErro. Out of a match there
      * is nothing to end.
      */
@@ -136,6 +143,9 @@ public class Proxy {
                         case "finalizada":
                             jogando = false;
                             ouvinte.finalizarPartidaComErro(aberto.texto());
+                            break;
+                        case "mensagem":
+                            ouvinte.receberMensagem(aberto.texto());
                             break;
                     }
                 }

@@ -51,15 +51,25 @@ public class Servidor {
                 iniciar(canal, Integer.parseInt(canal.texto()));
                 break;
             case "jogada":
-                for (Canal outro : partidas.getOrDefault(canal, List.of())) {
-                    if (outro != canal) {
-                        enviar(outro, "jogada", canal.dados);
-                    }
-                }
+                repassar(canal, partidas.getOrDefault(canal, List.of()));
+                break;
+            case "mensagem":
+                repassar(canal, conectados);
                 break;
             case "finalizar":
                 encerrar(canal, "Partida finalizada pelo adversário.");
                 break;
+        }
+    }
+
+    /**
+     * Sends the frame that canal sent to the other players in jogadores.
+     */
+    private void repassar(Canal canal, List<Canal> jogadores) {
+        for (Canal outro : jogadores) {
+            if (outro != canal) {
+                enviar(outro, canal.tipo, canal.dados);
+            }
         }
     }
 
