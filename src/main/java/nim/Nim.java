@@ -38,10 +38,10 @@ public class Nim {
     }
 
     /**
-     * This always returns true, so Tabuleiro always marks a match as in progress.
+     * True when the request reached the server; only then does Tabuleiro mark a match as in
+     * progress.
      */
     public boolean iniciarNovaPartida(){
-        this.jogadorNetgames.iniciarPartida();
-        return true;
+        return this.jogadorNetgames.iniciarPartida();
     }
 }

@@ -13,6 +13,8 @@ public interface Jogo {
 
     public void jogar(int linha, int quantidade);
 
+    public void digitarQuantidade(String texto) throws Exception;
+
     public void encerrar();
 
     public void sair();

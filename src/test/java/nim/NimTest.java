@@ -124,12 +124,14 @@ class NimTest {
         novoJogoDeA();
         b.jogar(0, 1);
         a.jogar(0, 0);
-        assertEquals(List.of("Inicie um novo jogo!", "Jogada inválida."), a.mensagens());
+        // A quantity that is not a number, typed in the dialog.
+        a.digitarQuantidade("x");
+        assertEquals(List.of("Inicie um novo jogo!", "Jogada inválida.", "Jogada inválida."), a.mensagens());
         assertEquals(List.of("Espere a sua vez!"), b.mensagens());
         // More than the pile holds is ignored, with no message, and the turn stays.
         a.jogar(2, 4);
         assertEquals(INICIAL, a.tela());
-        assertEquals(2, a.mensagens().size());
+        assertEquals(3, a.mensagens().size());
         assertTrue(a.suaVez());
     }
 

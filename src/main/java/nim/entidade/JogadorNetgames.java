@@ -29,8 +29,9 @@ public class JogadorNetgames implements Jogador, OuvidorProxy {
 
     // Conecta ao servidor e tenta se conectar por 3x
     public boolean conectar(String servidor, String nome) {
-        // Being already connected counts as success. Multiplayer-file errors are retried like
-        // connection failures. The method returns false only after three failed attempts.
+        // Being already connected counts as success. Multiplayer-file errors are printed and
+        // retried like connection failures. The method returns false only after three failed
+        // attempts.
         for (int i = 0; i < 3; i++) {
             try {
                 rede.conectar(servidor, nome);
@@ -40,7 +41,9 @@ public class JogadorNetgames implements Jogador, OuvidorProxy {
                 return true; // TODO tratar melhor a exception JahConectadoException
             } catch (NaoPossivelConectarException e) {
                 System.out.println("NãoPossivelConectar");
-            } catch (ArquivoMultiplayerException ignored) { }
+            } catch (ArquivoMultiplayerException e) {
+                e.printStackTrace();
+            }
         }
         return false;
     }
@@ -101,12 +104,14 @@ public class JogadorNetgames implements Jogador, OuvidorProxy {
         tabuleiro.receberRequisicaoDeNovaPartida(this, posicao);
     }
 
-    public void iniciarPartida() {
+    public boolean iniciarPartida() {
         try {
-            // Asks the server for a two-player match.
+            // Asks the server for a two-player match. False when the request can't be sent.
             rede.iniciarPartida(2);
+            return true;
         } catch (NaoConectadoException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -90,7 +90,7 @@ public class JogadorView {
 
         Panel controlesPanel = new Panel();
         controlesPanel.setLayoutManager(new GridLayout(2));
-        mainPanel.addComponent(controlesPanel).withBorder(Borders.singleLine("controles"));
+        mainPanel.addComponent(controlesPanel.withBorder(Borders.singleLine("controles")));
 
         controlesPanel.addComponent(new EmptySpace(new TerminalSize(1, 1)));
         controlesPanel.addComponent(new Button("Close", new CloseButtonAction()));
@@ -145,10 +145,15 @@ public class JogadorView {
         @Override
         public void run() {
             int linha = table.getSelectedRow();
-            // The dialog returns null when cancelled. In that case no move is sent.
+            // The dialog returns null when cancelled. In that case no move is sent. A quantity that
+            // is not a number is an invalid move.
             String input = TextInputDialog.showDialog(gui, "Quantidade", "Quantidade a ser removida: ", "");
             if( input != null ){
-                jogador.jogar(linha, Integer.parseInt(input));
+                try {
+                    jogador.jogar(linha, Integer.parseInt(input));
+                } catch (NumberFormatException e) {
+                    jogador.tratarJogadaInvalida();
+                }
             }
         }
     }
