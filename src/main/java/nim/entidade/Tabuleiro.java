@@ -159,7 +159,7 @@ public class Tabuleiro {
         }
     }
 
-    public void autalizarPilhas(JogadaNim jogada) {
+    public void atualizarPilhas(JogadaNim jogada) {
         this.pilhas[jogada.getColuna()] -= jogada.getQuantidade();
     }
 
